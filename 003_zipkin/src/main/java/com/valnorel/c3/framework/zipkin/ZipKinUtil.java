@@ -1,0 +1,7 @@
+package com.valnorel.c3.framework.zipkin;
+
+public class ZipKinUtil {
+
+    private ZipKinUtil() {
+    }
+}
