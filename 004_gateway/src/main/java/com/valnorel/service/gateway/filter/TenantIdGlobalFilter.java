@@ -19,8 +19,7 @@ public class TenantIdGlobalFilter implements GlobalFilter,Ordered {
 	private static final Logger logger = LoggerFactory.getLogger(TenantIdGlobalFilter.class);
 
 	private String getTenantId(MultiValueMap<String,String> parameters) {
-		//TODO 参数中是否含有tenantId
-		return null;
+		return parameters.getFirst("tenantId");
 	}
 
 	@Override
@@ -33,6 +32,7 @@ public class TenantIdGlobalFilter implements GlobalFilter,Ordered {
 		if(StringUtils.isNotEmpty(tenantId)) {
 			ServerHttpRequest.Builder builder = exchange.getRequest().mutate();
 			HttpUtils.addHeader(builder, "x-c3-tenantid", tenantId);
+			exchange = exchange.mutate().request(builder.build()).build();
 		}
 
 		return chain.filter(exchange);
