@@ -22,7 +22,7 @@ public final class Slf4jCurrentTraceContext extends CurrentTraceContext {
 
     private final CurrentTraceContext delegate = ThreadLocalCurrentTraceContext.create();
 
-    private TraceContextProperties properties = new TraceContextProperties();
+    private Set<String> keys = mdcKeys(new TraceContextProperties());
 
     private Slf4jCurrentTraceContext() {
     }
@@ -32,7 +32,16 @@ public final class Slf4jCurrentTraceContext extends CurrentTraceContext {
     }
 
     public void setProperties(TraceContextProperties properties) {
-        this.properties = properties;
+        this.keys = mdcKeys(properties);
+    }
+
+    private static Set<String> mdcKeys(TraceContextProperties properties) {
+        Set<String> keys = new LinkedHashSet<>();
+        keys.add(TRACE_ID);
+        keys.add(SPAN_ID);
+        keys.add(PARENT_ID);
+        keys.addAll(properties.getWhitelistedMdcKeys());
+        return keys;
     }
 
     @Override
@@ -42,12 +51,6 @@ public final class Slf4jCurrentTraceContext extends CurrentTraceContext {
 
     @Override
     public Scope newScope(TraceContext context) {
-        Set<String> keys = new LinkedHashSet<>();
-        keys.add(TRACE_ID);
-        keys.add(SPAN_ID);
-        keys.add(PARENT_ID);
-        keys.addAll(properties.getWhitelistedMdcKeys());
-
         Map<String, String> previous = new HashMap<>();
         keys.forEach(key -> previous.put(key, MDC.get(key)));
         keys.forEach(key -> putOrRemove(key, valueOf(context, key)));
