@@ -52,8 +52,10 @@ public final class Slf4jCurrentTraceContext extends CurrentTraceContext {
     @Override
     public Scope newScope(TraceContext context) {
         Map<String, String> previous = new HashMap<>();
-        keys.forEach(key -> previous.put(key, MDC.get(key)));
-        keys.forEach(key -> putOrRemove(key, valueOf(context, key)));
+        keys.forEach(key -> {
+            previous.put(key, MDC.get(key));
+            putOrRemove(key, valueOf(context, key));
+        });
 
         Scope scope = delegate.newScope(context);
         return () -> {
