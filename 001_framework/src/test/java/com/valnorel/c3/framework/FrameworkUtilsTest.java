@@ -77,6 +77,10 @@ class FrameworkUtilsTest {
         String classFile = FileUtils.class.getName().replace('.', '/') + ".class";
         byte[] magic = FileUtils.getResourceFileBytes(classFile, new byte[4]);
         assertArrayEquals(new byte[]{(byte) 0xCA, (byte) 0xFE, (byte) 0xBA, (byte) 0xBE}, magic);
+        // a compressed jar entry (byte-buddy-agent, through spring-boot-starter-test), larger than one inflater chunk
+        String jarEntry = "win32-x86-64/attach_hotspot_windows.dll";
+        byte[] whole = FileUtils.getResourceFileStream(jarEntry).readAllBytes();
+        assertArrayEquals(whole, FileUtils.getResourceFileBytes(jarEntry, new byte[whole.length]));
         assertNull(FileUtils.getResourceFileStream("missing.txt"));
         byte[] untouched = {1, 2};
         assertArrayEquals(new byte[]{1, 2}, FileUtils.getResourceFileBytes("missing.txt", untouched));

@@ -35,7 +35,7 @@ public class FileUtils {
      * @return 传入的readBytes数组，文件不存在时内容不变
      */
     public static byte[] getResourceFileBytes(String resourcePath, byte[] readBytes) {
-        Optional.ofNullable(getResourceFileStream(resourcePath)).ifPresent(ExceptionUtils.convertThrowing(in -> in.read(readBytes)));
+        Optional.ofNullable(getResourceFileStream(resourcePath)).ifPresent(ExceptionUtils.convertThrowing(in -> in.readNBytes(readBytes, 0, readBytes.length)));
         return readBytes;
     }
 
