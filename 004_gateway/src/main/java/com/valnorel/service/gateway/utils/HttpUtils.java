@@ -14,7 +14,7 @@ public class HttpUtils {
     private static final Logger logger = LoggerFactory.getLogger(HttpUtils.class);
 
     private static final String UNKNOWN = "unknown";
-    private static final String DOT = ",";
+    private static final String COMMA = ",";
     private static final String LOOPBACK_IP = "127.0.0.1";
 
     private HttpUtils() {
@@ -44,8 +44,8 @@ public class HttpUtils {
         if (StringUtils.isEmpty(clientIp)) {
             clientIp = LOOPBACK_IP;
         }
-        if (clientIp.contains(DOT)) {
-            clientIp = clientIp.substring(0, clientIp.indexOf(","));
+        if (clientIp.contains(COMMA)) {
+            clientIp = clientIp.substring(0, clientIp.indexOf(COMMA));
         }
         return clientIp;
     }
