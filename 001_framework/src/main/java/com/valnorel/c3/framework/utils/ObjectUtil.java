@@ -1,6 +1,7 @@
 package com.valnorel.c3.framework.utils;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Collection;
 
 import org.springframework.util.CollectionUtils;
@@ -54,7 +55,7 @@ public class ObjectUtil {
      */
     public static double formatDouble(double target) {
         BigDecimal bg = BigDecimal.valueOf(target);
-        return bg.setScale(2, 4).doubleValue();
+        return bg.setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
 
     /**
@@ -66,13 +67,13 @@ public class ObjectUtil {
      */
     public static double formatDouble(double value, int scale) {
         BigDecimal bg = BigDecimal.valueOf(value);
-        return bg.setScale(scale, 4).doubleValue();
+        return bg.setScale(scale, RoundingMode.HALF_UP).doubleValue();
     }
 
     //保留两位小数 四舍五入
     public static String formatDoubleToString(double target) {
         BigDecimal bg = BigDecimal.valueOf(target);
-        return bg.setScale(2, 4).toString();
+        return bg.setScale(2, RoundingMode.HALF_UP).toString();
     }
 
     /**
