@@ -13,10 +13,8 @@ public class MD5Util {
 	private static final Logger logger = LoggerFactory.getLogger(MD5Util.class);
 
 	public static String digest(String orign) {
-		String resultString = null;
-		MessageDigest messageDigest = null;
 		try {
-			messageDigest = MessageDigest.getInstance("MD5");
+			MessageDigest messageDigest = MessageDigest.getInstance("MD5");
 			messageDigest.update(orign.getBytes());
 			byte[] b = messageDigest.digest();
 			// 将其中的每个字节转成十六进制字符串：
@@ -30,8 +28,7 @@ public class MD5Util {
 					sb.append(s);
 				}
 			}
-			resultString = sb.toString();
-			return resultString;
+			return sb.toString();
 		} catch (NoSuchAlgorithmException ex) {
 			throw new BaseException(ResultStatus.SYSTEM_ERROR, "", ex);
 		}

@@ -27,7 +27,7 @@ public class ObjectUtil {
 
     public static Double getDouble(Object obj) {
         if (obj == null || StringUtils.isEmpty(obj.toString())) {
-            return (double) 0;
+            return 0.0;
         }
         return Double.parseDouble(String.valueOf(obj));
     }
@@ -84,8 +84,7 @@ public class ObjectUtil {
      * @Description: 计算折扣价格
      */
     public static double caculateMoney(Double rate, Double totalMoney) {
-        Double rebackMoney = totalMoney / 100 * rate;
-        return ObjectUtil.formatDouble(rebackMoney);
+        return ObjectUtil.formatDouble(totalMoney / 100 * rate);
     }
 
     /**
@@ -97,8 +96,7 @@ public class ObjectUtil {
     @SuppressWarnings("unused")
     public static int convertMoneyYuan2Fen(String money) {
         String[] rateArr = money.trim().split("\\.");
-        int integerPart = Integer.parseInt(rateArr[0]) * 100;
-        int fen = integerPart;
+        int fen = Integer.parseInt(rateArr[0]) * 100;
         if (rateArr.length >= 2) {
             String decima = rateArr[1];
             int decimaPart = 0;

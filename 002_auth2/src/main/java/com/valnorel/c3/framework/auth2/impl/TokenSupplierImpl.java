@@ -189,7 +189,6 @@ public class TokenSupplierImpl implements TokenSupplier {
 
     @Override
     public <T> T verify(String token, Class<T> clazz) {
-         JSONObject claims= this.verify(token);
-         return (T)claims.toJavaObject(clazz);
+        return this.verify(token).toJavaObject(clazz);
     }
 }
