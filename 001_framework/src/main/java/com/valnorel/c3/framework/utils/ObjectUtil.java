@@ -95,12 +95,12 @@ public class ObjectUtil {
      */
     @SuppressWarnings("unused")
     public static int convertMoneyYuan2Fen(String money) {
-        String[] rateArr = money.trim().split("\\.");
-        int fen = Integer.parseInt(rateArr[0]) * 100;
-        if (rateArr.length >= 2) {
-            String decima = rateArr[1];
+        String[] moneyParts = money.trim().split("\\.");
+        int fen = Integer.parseInt(moneyParts[0]) * 100;
+        if (moneyParts.length >= 2) {
+            String decima = moneyParts[1];
             int decimaPart = 0;
-            if (rateArr[1].length() > 2) {
+            if (moneyParts[1].length() > 2) {
                 decima = decima.substring(0, 2);
             }
             if (decima.length() == 1) {
