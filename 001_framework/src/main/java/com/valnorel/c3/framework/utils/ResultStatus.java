@@ -35,7 +35,7 @@ public interface ResultStatus {
 	Integer SERVICE_ERROR = 701;
 
 	/**
-	 * 解排序异常
+	 * 解封装异常
 	 */
 	Integer UNPACK_ERROR = 702;
 
